@@ -1,0 +1,17 @@
+package aag
+
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
+
+/** Sends the queued events, and drops them once the server took them. */
+class l(private val continuation: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val dataFactory = m.a()
+        val queue = (dataFactory.a(b::class.java) as b).a
+        val events = synchronized(queue) { queue.toList() }
+        if (events.isEmpty()) return
+        m.a(dataFactory, aas.n(events)) { answer ->
+            if (answer != null) synchronized(queue) { queue.removeAll(events) }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package aam
+
+import aag.f
+
+class i(@JvmField val a: f)

@@ -1,0 +1,3 @@
+package abc
+
+enum class g { PG_PAY_V2 }

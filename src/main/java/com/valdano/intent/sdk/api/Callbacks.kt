@@ -1,0 +1,14 @@
+package com.valdano.intent.sdk.api
+
+interface UserValidityCallback {
+    fun onResponse(userValidity: String)
+}
+
+interface ShowPhonePeCallback {
+    fun onResponse(show: Boolean)
+}
+
+object UserValidityStatus {
+    @JvmStatic
+    fun getValidityStatus(isValid: Boolean): String = if (isValid) "VALID" else "INVALID"
+}

@@ -1,0 +1,4 @@
+package com.valdano.intent.sdk.api
+
+/** Marks the SDK's public API for merchants. */
+annotation class MerchantAPI

@@ -1,0 +1,3 @@
+package com.valdano.intent.sdk.api.models
+
+enum class SDKType { NATIVE, REACT_NATIVE, FLUTTER }
