@@ -1,6 +1,5 @@
 package com.valdano.intent.sdk.api
 
-import aag.f
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
@@ -8,6 +7,9 @@ import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Looper
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.app.ActivityOptionsCompat
 import com.valdano.intent.sdk.api.models.PhonePeEnvironment
 import org.json.JSONObject
 import stubs.PgServer
@@ -86,6 +88,15 @@ abstract class SdkTest {
         override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
             results.add(requestCode to resultCode)
         }
+    }
+
+    /** The merchant's own launcher: starts the intent from [activity] for a result. */
+    class Launcher(private val activity: Activity, private val requestCode: Int) : ActivityResultLauncher<Intent>() {
+        override fun launch(input: Intent, options: ActivityOptionsCompat?) = activity.startActivityForResult(input, requestCode)
+
+        override fun unregister() {}
+
+        override val contract get() = ActivityResultContracts.StartActivityForResult()
     }
 
     companion object {
