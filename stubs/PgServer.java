@@ -35,7 +35,7 @@ public class PgServer {
         http.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath().substring(1);
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            log.add(path + " " + body + "\n" + exchange.getRequestHeaders());
+            log.add(path + " " + body + "\n" + exchange.getRequestHeaders().entrySet());
             String token = field(body, "token"), type = "application/json", answer;
             switch (path) {
                 case "config": answer = "{\"isShouldShowEnabled\":" + showEnabled + "}"; break;
