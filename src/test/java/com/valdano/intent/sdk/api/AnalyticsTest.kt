@@ -6,6 +6,9 @@ import com.valdano.intent.sdk.api.models.transaction.paymentMode.PpeIntentPaymen
 import com.valdano.intent.sdk.api.models.transaction.paymentMode.UpiIntentPaymentMode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import example.Host.Launcher
+import example.Host.await
+import example.Host.install
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLog

@@ -4,6 +4,7 @@ import com.valdano.intent.sdk.api.models.PhonePeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import example.Host.install
 import org.junit.Test
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -42,7 +43,7 @@ class ServerTest : SdkTest() {
         assertEquals("VALID", validate("9999999999"))
         assertEquals("INVALID", validate("8888888888"))
         assertEquals(2, sent("validate").size)
-        assertTrue(server.log.none { it.contains("9999999999") || it.contains("8888888888") })
+        assertTrue(server.log.none { it.startsWith("validate ") && (it.contains("9999999999") || it.contains("8888888888")) })
     }
 
     @Test

@@ -1,21 +1,17 @@
 package com.valdano.intent.sdk.api
 
 import android.app.Activity
-import android.content.Intent
-import android.view.ViewGroup
-import android.webkit.WebView
 import com.valdano.intent.sdk.api.models.transaction.TransactionRequest
 import com.valdano.intent.sdk.api.models.transaction.paymentMode.PpeIntentPaymentMode
 import com.valdano.intent.sdk.api.models.transaction.paymentMode.UpiIntentPaymentMode
-import com.valdano.intent.sdk.ui.b2bPg.B2bPgActivity
+import example.Host
+import example.Host.Launcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
-import java.net.URL
 import com.valdano.intent.sdk.api.models.transaction.primitive.TransactionRequest as PrimitiveRequest
 
 class TransactionTest : SdkTest() {
@@ -23,78 +19,59 @@ class TransactionTest : SdkTest() {
 
     @Before
     fun setUp() {
-        install(UPI_APP, true)
+        Host.install(UPI_APP, true)
         initSdk()
     }
 
-    /**
-     * Runs what the merchant started for [requestCode] in B2bPgActivity: the app that a link opens
-     * answers RESULT_OK, the pay page goes to its redirect URL. The merchant gets the result; the
-     * link opened in an app is returned.
-     */
-    private fun pay(requestCode: Int, token: String, resultCode: Int = Activity.RESULT_OK): Intent? {
-        val started = shadowOf(merchant).nextStartedActivityForResult
-        assertEquals(requestCode, started.requestCode)
-        val pg = Robolectric.buildActivity(B2bPgActivity::class.java, started.intent).setup().get()
-        val page = { pg.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as WebView? }
-        await { pg.isFinishing || page() != null || shadowOf(pg).peekNextStartedActivityForResult() != null }
-        val link = shadowOf(pg).nextStartedActivityForResult?.intent
-        if (link != null) {
-            assertTrue(link.dataString!!.startsWith("upi://pay") && link.dataString!!.endsWith("tr=$token"))
-            shadowOf(pg).receiveResult(link, Activity.RESULT_OK, Intent().putExtra("Status", "SUCCESS"))
-            assertEquals("SUCCESS", shadowOf(pg).resultIntent.getStringExtra("Status"))
-        } else page()?.let { web ->
-            val url = shadowOf(web).lastLoadedUrl
-            assertTrue(url.endsWith("checkout?token=$token"))
-            val redirectUrl = Regex("href=\"([^\"]+)\"").find(URL(url).readText())!!.groupValues[1]
-            shadowOf(web).webViewClient.onPageStarted(web, redirectUrl, null)
-        }
-        assertTrue(pg.isFinishing)
-        shadowOf(merchant).receiveResult(started.intent, shadowOf(pg).resultCode, shadowOf(pg).resultIntent)
-        assertEquals(requestCode to resultCode, merchant.results.last())
-        return link
+    /** The merchant's last result, after the app or page that [requestCode]'s transaction opened has [opened]. */
+    private fun assertPaid(requestCode: Int, opened: String, paidInApp: Boolean = true) {
+        assertEquals(opened, Host.run(merchant))
+        assertEquals(Triple(requestCode, Activity.RESULT_OK, if (paidInApp) "SUCCESS" else null), merchant.results.last())
     }
+
+    private fun page(token: String) = "${server.base}checkout?token=$token"
 
     @Test
     fun upiIntentReturnsTheAppsResultWithTheRequestCode() {
         val request = TransactionRequest("order-1", "token-1", UpiIntentPaymentMode(UPI_APP), mapOf("X-verify" to "sig"))
         PhonePeKt.startTransaction(merchant, request, 5)
-        assertEquals(UPI_APP, pay(5, "token-1")!!.`package`)
+        assertPaid(5, "$UPI_APP upi://pay?pa=M1@valdano&tr=token-1")
         assertTrue(server.log.single { it.startsWith("pay ") }.contains("X-verify=[sig]"))
     }
 
     @Test
     fun ppeIntentOpensThePayApp() {
         PhonePeKt.startTransaction(merchant, TransactionRequest("order-2", "token-2", PpeIntentPaymentMode()), 6)
-        assertEquals("com.valdano.app", pay(6, "token-2")!!.`package`)
+        assertPaid(6, "com.valdano.app upi://pay?pa=M1@valdano&tr=token-2")
     }
 
     @Test
     fun launcherGetsTheResult() {
         PhonePeKt.startTransaction(app, TransactionRequest("order-3", "token-3", UpiIntentPaymentMode(UPI_APP)), Launcher(merchant, 7))
-        assertEquals(UPI_APP, pay(7, "token-3")!!.`package`)
+        assertPaid(7, "$UPI_APP upi://pay?pa=M1@valdano&tr=token-3")
     }
 
     @Test
     fun primitiveRequestsWithAndWithoutTargetApp() {
         PhonePeKt.startTransaction(merchant, PrimitiveRequest("order-4", "token-4", UPI_APP), 8)
-        assertEquals(UPI_APP, pay(8, "token-4")!!.`package`)
+        assertPaid(8, "$UPI_APP upi://pay?pa=M1@valdano&tr=token-4")
         PhonePeKt.startTransaction(app, PrimitiveRequest("order-5", "token-5"), Launcher(merchant, 9))
-        assertNull(pay(9, "token-5"))
+        assertPaid(9, page("token-5"), false)
     }
 
     @Test
     fun checkoutPageEndsWithResultOkAtTheRedirectUrl() {
         PhonePeKt.startCheckoutPage(merchant, "token-6", "order-6", 10)
-        assertNull(pay(10, "token-6"))
+        assertPaid(10, page("token-6"), false)
         PhonePeKt.startCheckoutPage(app, "token-7", "order-7", Launcher(merchant, 11))
-        assertNull(pay(11, "token-7"))
+        assertPaid(11, page("token-7"), false)
     }
 
     @Test
     fun serverDownCancels() {
         pointAtNothing()
         PhonePeKt.startCheckoutPage(merchant, "token-8", "order-8", 12)
-        assertNull(pay(12, "token-8", Activity.RESULT_CANCELED))
+        assertNull(Host.run(merchant))
+        assertEquals(Triple(12, Activity.RESULT_CANCELED, null), merchant.results.last())
     }
 }
