@@ -4,11 +4,11 @@ import com.valdano.intent.sdk.api.models.transaction.TransactionRequest
 import com.valdano.intent.sdk.api.models.transaction.paymentMode.PayPagePaymentMode
 import com.valdano.intent.sdk.api.models.transaction.paymentMode.PpeIntentPaymentMode
 import com.valdano.intent.sdk.api.models.transaction.paymentMode.UpiIntentPaymentMode
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import example.Host.Launcher
 import example.Host.await
 import example.Host.install
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLog

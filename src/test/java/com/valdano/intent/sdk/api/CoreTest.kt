@@ -3,11 +3,11 @@ package com.valdano.intent.sdk.api
 import aag.f
 import aag.m
 import com.valdano.intent.sdk.api.models.PhonePeEnvironment
+import example.Host.install
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
-import example.Host.install
 import org.junit.Test
 
 class CoreTest : SdkTest() {

@@ -5,12 +5,12 @@ import android.content.Intent
 import com.valdano.intent.sdk.api.models.PhonePeEnvironment
 import example.Host.await
 import org.json.JSONObject
-import stubs.PgServer
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import stubs.PgServer
 
 /** The merchant's side of the tests: the stand-in server and a merchant activity. */
 @RunWith(RobolectricTestRunner::class)

@@ -1,13 +1,13 @@
 package com.valdano.intent.sdk.api
 
 import com.valdano.intent.sdk.api.models.PhonePeEnvironment
+import example.Host.install
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import example.Host.install
 import org.junit.Test
-import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
 
 class ServerTest : SdkTest() {
     private fun validate(phone: String): String {
