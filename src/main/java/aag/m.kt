@@ -2,7 +2,6 @@ package aag
 
 import aah.a_2
 import abc.d
-import android.content.Context
 import com.valdano.intent.sdk.api.PhonePeInitException
 import com.valdano.intent.sdk.api.UPIApplicationInfo
 import com.valdano.intent.sdk.api.models.PhonePeEnvironment
