@@ -4,7 +4,7 @@ interface UserValidityCallback {
     fun onResponse(userValidity: String)
 }
 
-interface ShowPhonePeCallback {
+fun interface ShowPhonePeCallback {
     fun onResponse(show: Boolean)
 }
 

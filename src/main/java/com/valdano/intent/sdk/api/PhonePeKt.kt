@@ -127,12 +127,11 @@ object PhonePeKt {
         postEvent(
             "SDK_API_CALLED", mapOf(
                 "sdkApiName" to "VALIDATE_USER",
-                "mobileNumber" to phoneNumber
+                "mobileNumber" to abc.m.a(phoneNumber)
             )
         )
 
-        // When m.d holds, a valid status is reported at once, and the phone number is neither
-        // hashed nor sent.
+        // When m.d holds, a valid status is reported at once, and no validate request is sent.
         if (m.d(m.a())) {
             sendValidateUserResult(
                 UserValidityStatus.getValidityStatus(true), callback
@@ -515,10 +514,11 @@ object PhonePeKt {
                 val showPhonePeCallback: ShowPhonePeCallback =
                     object : ShowPhonePeCallback {
                         override fun onResponse(show: Boolean) {
+                            var answered = false
                             try {
                                 sendRegistrationResultEvent(
                                     show,
-                                    callback,
+                                    { answered = true; callback.onResponse(it) },
                                     isRegisteredOnDefaultAccount
                                 )
                             } catch (e: Exception) {
@@ -526,10 +526,9 @@ object PhonePeKt {
                                     "SDK_ERROR",
                                     mapOf("error" to (e.message ?: ""))
                                 )
-                                // Reached for any exception in the block above, including one
-                                // thrown by the caller's own onResponse. In that case the callback
-                                // is invoked again with false.
-                                sendRegistrationResultEvent(false, callback, false)
+                                // Reached for any exception in the block above. The callback gets
+                                // false only if it was not reached before.
+                                if (!answered) sendRegistrationResultEvent(false, callback, false)
                             }
 
                         }

@@ -43,7 +43,8 @@ class ServerTest : SdkTest() {
         assertEquals("VALID", validate("9999999999"))
         assertEquals("INVALID", validate("8888888888"))
         assertEquals(2, sent("validate").size)
-        assertTrue(server.log.none { it.startsWith("validate ") && (it.contains("9999999999") || it.contains("8888888888")) })
+        val seen = synchronized(queued()) { queued().map { "$it" } } + server.log
+        assertTrue(seen.none { it.contains("9999999999") || it.contains("8888888888") })
     }
 
     @Test
