@@ -1,10 +1,9 @@
 package aag
 
 import kotlinx.coroutines.CoroutineScope
-import kotlin.coroutines.Continuation
 
 /** Posts the SDK's init event. */
-class h(private val continuation: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+class h : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val analyticsManager = m.a().a(b::class.java) as b
         analyticsManager.b(analyticsManager.a("SDK_INITIALIZED"))

@@ -2,10 +2,9 @@ package aag
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
-import kotlin.coroutines.Continuation
 
 /** Sends the queued events, and drops them once the server took them. */
-class l(private val continuation: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+class l : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Waits briefly, so that the events its caller posts right after launching it (such as the
         // transaction-started event) go in the same batch, under the same token.

@@ -80,11 +80,11 @@ object PhonePeKt {
             aak.b.a(dataFactory)
             // Launched in a new IO scope that is not tied to any lifecycle. init returns true
             // before this work finishes.
-            CoroutineScope(Dispatchers.IO).launch(block = h(null) as suspend CoroutineScope.() -> Unit)
+            CoroutineScope(Dispatchers.IO).launch(block = h())
             m.a(dataFactory, aas.m.b, aak.a_2.a)
             // Events are synced here only for a non-null, non-empty appId.
             if (appId.isNullOrEmpty().not()) {
-                CoroutineScope(Dispatchers.IO).launch(block = l(null) as suspend CoroutineScope.() -> Unit)
+                CoroutineScope(Dispatchers.IO).launch(block = l())
             } else {
                 a_2.a("InitHandler", "not syncing events in init", null)
             }
@@ -177,7 +177,7 @@ object PhonePeKt {
         // The token is stored before the IO work below is launched and before the activity starts.
         f.a("KEY_PRIMER_TOKEN", token)
 
-        CoroutineScope(Dispatchers.IO).launch(block = l(null) as suspend CoroutineScope.() -> Unit)
+        CoroutineScope(Dispatchers.IO).launch(block = l())
 
         val b2bPgImpl = aal.a_2()
         // Maps the payment mode to the number passed to c.a. A UPI intent gives 3. A PPe intent
@@ -277,7 +277,7 @@ object PhonePeKt {
         m.a()
         f.a("KEY_PRIMER_TOKEN", token)
 
-        CoroutineScope(Dispatchers.IO).launch(block = l(null) as suspend CoroutineScope.() -> Unit)
+        CoroutineScope(Dispatchers.IO).launch(block = l())
 
         val paymentIntentBuilder = aal.b()
         paymentIntentBuilder.a(dataFactory, request)
@@ -306,7 +306,7 @@ object PhonePeKt {
         m.a()
         f.a("KEY_PRIMER_TOKEN", token)
 
-        CoroutineScope(Dispatchers.IO).launch(block = l(null) as suspend CoroutineScope.() -> Unit)
+        CoroutineScope(Dispatchers.IO).launch(block = l())
 
         val b2bPgImpl = aal.a_2()
         // Same mapping as the Activity overload: UPI intent 3, one-click PPe 4, PPe with
@@ -403,7 +403,7 @@ object PhonePeKt {
         m.a()
         f.a("KEY_PRIMER_TOKEN", token)
 
-        CoroutineScope(Dispatchers.IO).launch(block = l(null) as suspend CoroutineScope.() -> Unit)
+        CoroutineScope(Dispatchers.IO).launch(block = l())
 
         val paymentIntentBuilder = aal.b()
         paymentIntentBuilder.a(dataFactory, request)
