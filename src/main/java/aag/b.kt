@@ -19,7 +19,7 @@ class b {
         /** Posts the event [name] with [params] through [dataFactory]; a failure is logged, never thrown. */
         fun c(dataFactory: f, name: String, params: Map<String, Any?>) {
             try {
-                val analyticsManager = dataFactory.a(b::class.java) as b
+                val analyticsManager = dataFactory.a(b::class.java)
                 val event = analyticsManager.a(name)
                 params.forEach { (key, value) -> event.b(key, value) }
                 analyticsManager.b(event)

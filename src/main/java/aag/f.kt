@@ -13,7 +13,7 @@ class f(context: Context) : Parcelable {
         a = context.applicationContext
     }
 
-    fun a(part: Class<*>): Any? = e[part]
+    fun <T> a(part: Class<T>): T = part.cast(e[part])
 
     fun a(part: Class<*>, value: Any) {
         e[part] = value

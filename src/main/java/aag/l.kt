@@ -10,7 +10,7 @@ class l : suspend (CoroutineScope) -> Unit {
         // transaction-started event) go in the same batch, under the same token.
         delay(500)
         val dataFactory = m.a()
-        val queue = (dataFactory.a(b::class.java) as b).a
+        val queue = dataFactory.a(b::class.java).a
         val events = synchronized(queue) { queue.toList() }
         if (events.isEmpty()) return
         m.a(dataFactory, aas.n(events)) { answer ->

@@ -26,14 +26,14 @@ object m {
 
     fun b(factory: f): List<UPIApplicationInfo> {
         val packageManager = f.a.packageManager
-        return (factory.a(d::class.java) as d).a(null)
+        return factory.a(d::class.java).a(null)
             .map { it.activityInfo.applicationInfo }
             .distinctBy { it.packageName }
             .map { UPIApplicationInfo(it.packageName, packageManager.getApplicationLabel(it).toString()) }
     }
 
     /** The installed [packageName] answers a `upi://pay` link. */
-    fun a(factory: f, packageName: String) = (factory.a(d::class.java) as d).a(packageName).isNotEmpty()
+    fun a(factory: f, packageName: String) = factory.a(d::class.java).a(packageName).isNotEmpty()
 
     /** Sends [request] to the payment server off the main thread; [callback] gets the answer, or null. */
     fun a(factory: f, request: aas.m, callback: (JSONObject?) -> Unit) {

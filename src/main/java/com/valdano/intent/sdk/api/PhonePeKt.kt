@@ -508,7 +508,7 @@ object PhonePeKt {
 
             // The flag defaults to true when it was never stored, so by default the remote show
             // check runs.
-            val isShowPhonePe = (m.a().a(i::class.java) as i).a.b()
+            val isShowPhonePe = m.a().a(i::class.java).a.b()
                 .getBoolean("sdk_config_is_should_show_enabled", true)
             if (isShowPhonePe) {
                 val showPhonePeCallback: ShowPhonePeCallback =
@@ -678,7 +678,7 @@ object PhonePeKt {
     // Failures while sending analytics events are logged and otherwise ignored
     private fun postEvent(eventName: String, params: Map<String, Any?>? = null) {
         try {
-            val analyticsManager = m.a().a(b::class.java) as b
+            val analyticsManager = m.a().a(b::class.java)
             val event = analyticsManager.a(eventName)
             // Null params post the event with no extra keys. Null values are passed through as
             // they are.

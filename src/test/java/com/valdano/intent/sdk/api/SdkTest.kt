@@ -39,7 +39,7 @@ abstract class SdkTest {
         (0 until events.length()).map { events.getJSONObject(it).put("appId", batch.opt("appId")).put("token", batch.opt("token")) }
     }
 
-    fun queued() = (aag.m.a().a(aag.b::class.java) as aag.b).a
+    fun queued() = aag.m.a().a(aag.b::class.java).a
 
     fun pointAtNothing() = System.setProperty("com.valdano.android.sdk.BaseUrl", "http://127.0.0.1:1/")
 
