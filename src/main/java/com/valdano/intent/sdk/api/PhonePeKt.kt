@@ -15,7 +15,6 @@ import aam.i
 import aas.p
 import aas.q
 
-import abc.d
 import abc.g
 
 import android.app.Activity
@@ -141,12 +140,11 @@ object PhonePeKt {
 
         try {
             val dataFactory = m.a()
-            val requestFactory = m.a()
             // only the SHA-256 hash of the phone number is sent
             val hashedPhoneNumber = abc.m.a(phoneNumber)
             m.a(
                 dataFactory,
-                q(requestFactory, hashedPhoneNumber),
+                q(dataFactory, hashedPhoneNumber),
                 aab.b(callback)
             )
         } catch (e: Exception) {
@@ -173,7 +171,6 @@ object PhonePeKt {
 
         val dataFactory = m.a()
         val token = request.getToken()
-        m.a()
         // The token is stored before the IO work below is launched and before the activity starts.
         f.a("KEY_PRIMER_TOKEN", token)
 
@@ -274,7 +271,6 @@ object PhonePeKt {
 
         val dataFactory = m.a()
         val token = request.token
-        m.a()
         f.a("KEY_PRIMER_TOKEN", token)
 
         CoroutineScope(Dispatchers.IO).launch(block = l())
@@ -303,7 +299,6 @@ object PhonePeKt {
 
         val dataFactory = m.a()
         val token = request.getToken()
-        m.a()
         f.a("KEY_PRIMER_TOKEN", token)
 
         CoroutineScope(Dispatchers.IO).launch(block = l())
@@ -400,7 +395,6 @@ object PhonePeKt {
 
         val dataFactory = m.a()
         val token = request.token
-        m.a()
         f.a("KEY_PRIMER_TOKEN", token)
 
         CoroutineScope(Dispatchers.IO).launch(block = l())
@@ -504,11 +498,11 @@ object PhonePeKt {
         // same check isPhonePeAppInstalled uses.
         if (abc.m.a(f.a, abc.m.b(dataFactory))) {
             val isRegisteredOnDefaultAccount =
-                m.a(m.a(), abc.m.b(m.a()))
+                m.a(dataFactory, abc.m.b(dataFactory))
 
             // The flag defaults to true when it was never stored, so by default the remote show
             // check runs.
-            val isShowPhonePe = m.a().a(i::class.java).a.b()
+            val isShowPhonePe = dataFactory.a(i::class.java).a.b()
                 .getBoolean("sdk_config_is_should_show_enabled", true)
             if (isShowPhonePe) {
                 val showPhonePeCallback: ShowPhonePeCallback =
@@ -536,10 +530,10 @@ object PhonePeKt {
                 // The install state is checked again before the request is sent. If the app is
                 // gone, the same callback object reports false, so the result event is still
                 // posted.
-                if (abc.m.a(f.a, abc.m.b(m.a()))) {
+                if (abc.m.a(f.a, abc.m.b(dataFactory))) {
                     m.a(
-                        m.a(),
-                        p(m.a()),
+                        dataFactory,
+                        p(dataFactory),
                         aab.a_2(showPhonePeCallback)
                     )
                 } else {
@@ -571,14 +565,11 @@ object PhonePeKt {
     fun isGooglePayAppInstalled(strictCheck: Boolean): Boolean {
         val dataFactory = m.a()
         val appContext = f.a
-        dataFactory.a(d::class.java) as d
         // In strict mode the second check runs only after the package is found installed. A
         // missing app returns false without it.
         return if (strictCheck) {
             if (abc.m.a(appContext, "com.google.android.apps.nbu.paisa.user")) {
-                val signatureFactory = m.a()
-                m.a().a(d::class.java) as d
-                m.a(signatureFactory, "com.google.android.apps.nbu.paisa.user")
+                m.a(dataFactory, "com.google.android.apps.nbu.paisa.user")
             } else {
                 false
             }
@@ -599,14 +590,11 @@ object PhonePeKt {
     fun isPayTMAppInstalled(strictCheck: Boolean): Boolean {
         val dataFactory = m.a()
         val appContext = f.a
-        dataFactory.a(d::class.java) as d
         // Strict mode adds the m.a check only for an installed package. Non-strict mode returns
         // the install check alone.
         return if (strictCheck) {
             if (abc.m.a(appContext, "net.one97.paytm")) {
-                val signatureFactory = m.a()
-                m.a().a(d::class.java) as d
-                m.a(signatureFactory, "net.one97.paytm")
+                m.a(dataFactory, "net.one97.paytm")
             } else {
                 false
             }
@@ -629,7 +617,7 @@ object PhonePeKt {
         // && short-circuits, so the m.a check runs only when the package is installed.
         return if (strictCheck) {
             (abc.m.a(f.a, abc.m.b(dataFactory))
-                    && m.a(m.a(), abc.m.b(m.a())))
+                    && m.a(dataFactory, abc.m.b(dataFactory)))
         } else {
             abc.m.a(f.a, abc.m.b(dataFactory))
         }
