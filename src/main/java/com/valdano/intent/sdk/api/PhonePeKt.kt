@@ -82,7 +82,7 @@ object PhonePeKt {
             CoroutineScope(Dispatchers.IO).launch(block = h())
             m.a(dataFactory, aas.m.b, aak.a_2.a)
             // Events are synced here only for a non-null, non-empty appId.
-            if (appId.isNullOrEmpty().not()) {
+            if (!appId.isNullOrEmpty()) {
                 CoroutineScope(Dispatchers.IO).launch(block = l())
             } else {
                 a_2.a("InitHandler", "not syncing events in init", null)
@@ -191,7 +191,7 @@ object PhonePeKt {
                     4
                 } else {
                     val instrumentConstraints = payload.optString("instrumentConstraints")
-                    if (instrumentConstraints.isNullOrEmpty().not()) {
+                    if (!instrumentConstraints.isNullOrEmpty()) {
                         1
                     } else {
                         2
@@ -317,7 +317,7 @@ object PhonePeKt {
                     } else {
                         val instrumentConstraints =
                             payload.optString("instrumentConstraints")
-                        if (instrumentConstraints.isNullOrEmpty().not()) {
+                        if (!instrumentConstraints.isNullOrEmpty()) {
                             1
                         } else {
                             2
@@ -651,7 +651,7 @@ object PhonePeKt {
         // The caller sees true only when both flags are true. For example, show = true and
         // isRegistered = false reports false, while the event still records both values
         // separately.
-        callback.onResponse(show.and(isRegistered))
+        callback.onResponse(show && isRegistered)
     }
 
     private fun sendValidateUserResult(userStatus: String, callback: UserValidityCallback) {
