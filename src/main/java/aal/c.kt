@@ -2,6 +2,7 @@ package aal
 
 import aag.f
 import abc.g
+import com.valdano.intent.sdk.api.PhonePeKt
 
 object c {
     /** Posts the transaction-started event. */
@@ -9,8 +10,8 @@ object c {
         impl: a_2, dataFactory: f, orderId: String, targetApp: String?, paymentMode: String,
         request: String, flow: g, ppeInstrumentType: Int
     ) {
-        aag.b.c(
-            dataFactory, "TRANSACTION_STARTED", mapOf(
+        PhonePeKt.postEvent(
+            "TRANSACTION_STARTED", mapOf(
                 "impl" to impl.a, "orderId" to orderId, "targetApp" to targetApp, "paymentMode" to paymentMode,
                 "request" to request, "flow" to flow.name, "ppeInstrumentType" to ppeInstrumentType
             )

@@ -664,7 +664,7 @@ object PhonePeKt {
     }
 
     // Failures while sending analytics events are logged and otherwise ignored
-    private fun postEvent(eventName: String, params: Map<String, Any?>? = null) {
+    internal fun postEvent(eventName: String, params: Map<String, Any?>? = null) {
         try {
             val analyticsManager = m.a().a(b::class.java)
             val event = analyticsManager.a(eventName)
